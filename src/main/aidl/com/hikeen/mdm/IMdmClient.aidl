@@ -1,0 +1,50 @@
+package com.hikeen.mdm;
+
+// The binder interface of the device's MDM service, as MdmSupportByWelteDex calls it.
+interface IMdmClient {
+    String getSdkVersion();
+    String getFirmwareVersion();
+    String getSerialNo();
+    String getModel();
+    String getAndroidVersion();
+    String getRunTime();
+    String getCpuModel();
+    void reboot();
+    void setNavigationBarStatus(boolean status);
+    boolean getNavigationBarStatus();
+    void setStateBarStatus(boolean status);
+    boolean getStateBarStatus();
+    void installOTAPackage(String packagePath);
+    String executeCommand(String cmd);
+    boolean silentInstallApp(String packagePath);
+    boolean silentInstallAppStart(String packagePath, boolean isStart);
+    boolean silentUninstallApp(String packageName);
+    boolean setSystemProperties(String key, String value);
+    String getSystemProperties(String key, String def);
+    boolean setEthernetEnable(boolean status);
+    boolean set4GnetEnable(boolean status);
+    boolean setEthernetStatic(String eip, String enetmask, String egateway, String edns1, String edns2);
+    boolean setEthernetDHCP();
+    String getEthernetMacAddress();
+    String getEthernetIPAddress();
+    String getEthernetSubnetMask();
+    String getEthernetGateWay();
+    String getEthernetDNS1();
+    String getEthernetDNS2();
+    String isEthUseDhcpOrStaticIp();
+    boolean setWifiEnabled(boolean status);
+    boolean setWifiStatic(String ip, String netmask, String gateway, String dns1, String dns2);
+    String getWifiMacAddress();
+    String getWifiIPAddress();
+    String getWifiSubnetMask();
+    String getWifiGateWay();
+    String getWifiDNS1();
+    String getWifiDNS2();
+    boolean isEthernetEnable(boolean status);
+    boolean isWifiEnabled();
+    void deviceDateSet(int year, int month, int day);
+    void deviceTimeSet(int time_hour, int time_minute);
+    void deviceDataTimeSet(int year, int month, int day, int time_hour, int time_minute);
+    void deviceDataTimeSetSec(int year, int month, int day, int time_hour, int time_minute, int time_sec);
+    void deviceSyncNetworkTime(boolean enable);
+}
