@@ -3,6 +3,7 @@ package com.weltedex.mdm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,7 +137,7 @@ public class MdmSupportByWelteDexTest {
         PackageManager pm = app.getPackageManager();
         assertTrue(mdm.silentInstallApp(apk));
         assertNotNull(pm.getPackageInfo(TEST_APP, 0));
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         assertTrue(mdm.silentInstallAppStart(apk, true));
         Intent started = shadowOf(app).getNextStartedActivity();
