@@ -10,11 +10,13 @@ import android.util.Log;
 
 import com.hikeen.mdm.IMdmClient;
 
+import java.lang.reflect.Proxy;
+
 /**
  * Client-side wrapper around the IMdmClient binder proxy. Every method forwards one call. On
  * RemoteException it prints the stack trace and returns a default: an empty string, false, or the
- * caller's def. A caller cannot tell a failed call from a real empty or false result. Every method
- * needs mIMdm, which is set only after onServiceConnected runs.
+ * caller's def. A caller cannot tell a failed call from a real empty or false result. Until
+ * onServiceConnected sets mIMdm, every call fails in that way.
  */
 public class MdmSupportByWelteDex implements IMdm {
     private static final String TAG = "MdmSupportByHikeen";
@@ -23,8 +25,6 @@ public class MdmSupportByWelteDex implements IMdm {
     public String getSdkVersion() {
         String strProperties = "";
         try {
-            // mIMdm stays null until onServiceConnected has run. Only RemoteException is handled
-            // here, so a NullPointerException from an early call reaches the caller.
             strProperties = mIMdm.getSdkVersion();
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -528,7 +528,13 @@ public class MdmSupportByWelteDex implements IMdm {
      * The constructor is private, so getInstance is the only way to obtain an instance.
      */
     private MdmSupportByWelteDex() { }
-    private IMdmClient mIMdm;
+    /**
+     * Set by onServiceConnected on the main thread and read on any thread, so volatile. Until it is
+     * set, every call throws RemoteException.
+     */
+    private volatile IMdmClient mIMdm = (IMdmClient) Proxy.newProxyInstance(
+            IMdmClient.class.getClassLoader(), new Class<?>[] {IMdmClient.class},
+            (proxy, method, args) -> { throw new RemoteException("not bound"); });
     /**
      * volatile is needed for the double-checked locking below. Without it, another thread could
      * see a non-null reference to an object that is not fully constructed.
@@ -578,7 +584,7 @@ public class MdmSupportByWelteDex implements IMdm {
         Intent serviceIntent = new Intent("com.hikeen.mdm.IMdmService");//远程服务，com.hikeen.mdm为远程服务对应包名
         serviceIntent.setPackage("com.hikeen.mdm");
         Log.i(TAG, "-----hikeenMdmClient bindServer -------");
-        // true means only that binding was requested; mIMdm is still null until onServiceConnected
+        // true means only that binding was requested; calls give defaults until onServiceConnected
         // runs. false means the system could not find the service or refused the bind. In that
         // case no connection callback follows.
         boolean bindResult = mContext.bindService(serviceIntent, service, Context.BIND_AUTO_CREATE);

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -66,8 +67,15 @@ public class MdmSupportByWelteDexTest {
     }
 
     @Test
-    public void initSdkAndBindServerEachConnectToTheService() {
+    public void initSdkAndBindServerEachConnectToTheService() throws Exception {
         String sdk = String.valueOf(Build.VERSION.SDK_INT);
+        Constructor<MdmSupportByWelteDex> constructor = MdmSupportByWelteDex.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        MdmSupportByWelteDex fresh = constructor.newInstance();
+        fresh.initSdk(app);
+        assertEquals("", fresh.getSdkVersion());
+        idle();
+        assertEquals(sdk, fresh.getSdkVersion());
         assertEquals(sdk, mdm.getSdkVersion());
         bindDeadService();
         assertEquals("", mdm.getSdkVersion());
