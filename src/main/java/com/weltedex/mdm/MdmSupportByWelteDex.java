@@ -23,13 +23,13 @@ public class MdmSupportByWelteDex implements IMdm {
 
     @Override
     public String getSdkVersion() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getSdkVersion();
+            result = mIMdm.getSdkVersion();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     /**
@@ -49,68 +49,68 @@ public class MdmSupportByWelteDex implements IMdm {
 
     @Override
     public String getFirmwareVersion() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getFirmwareVersion();
+            result = mIMdm.getFirmwareVersion();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getSerialNo() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getSerialNo();
+            result = mIMdm.getSerialNo();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getModel() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getModel();
+            result = mIMdm.getModel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getAndroidVersion() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getAndroidVersion();
+            result = mIMdm.getAndroidVersion();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getRunTime() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getRunTime();
+            result = mIMdm.getRunTime();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getCpuModel() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getCpuModel();
+            result = mIMdm.getCpuModel();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
@@ -133,13 +133,13 @@ public class MdmSupportByWelteDex implements IMdm {
 
     @Override
     public boolean getNavigationBarStatus() {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.getNavigationBarStatus();
+            result = mIMdm.getNavigationBarStatus();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
@@ -153,13 +153,13 @@ public class MdmSupportByWelteDex implements IMdm {
 
     @Override
     public boolean getStateBarStatus() {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.getStateBarStatus();
+            result = mIMdm.getStateBarStatus();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
@@ -173,310 +173,310 @@ public class MdmSupportByWelteDex implements IMdm {
 
     @Override
     public String executeCommand(String cmd) {
-        String strProperties = "";
+        String result = "";
         try {
             // Returns the string produced by the service for this command, or an empty string if
             // the remote call fails.
-            strProperties = mIMdm.executeCommand(cmd);
+            result = mIMdm.executeCommand(cmd);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean silentInstallApp(String packagePath) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.silentInstallApp(packagePath);
+            result = mIMdm.silentInstallApp(packagePath);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean silentInstallAppStart(String packagePath, boolean isStart) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.silentInstallAppStart(packagePath, isStart);
+            result = mIMdm.silentInstallAppStart(packagePath, isStart);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean silentUninstallApp(String packageName) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.silentUninstallApp(packageName);
+            result = mIMdm.silentUninstallApp(packageName);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean setSystemProperties(String key, String value) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.setSystemProperties(key, value);
+            result = mIMdm.setSystemProperties(key, value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getSystemProperties(String key, String def) {
         // Starting from def means a failed remote call yields the caller's default instead of an
         // empty string.
-        String strProperties = def;
+        String result = def;
         try {
-            strProperties = mIMdm.getSystemProperties(key, def);
+            result = mIMdm.getSystemProperties(key, def);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
 
     @Override
     public boolean setEthernetEnable(boolean status) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.setEthernetEnable(status);
+            result = mIMdm.setEthernetEnable(status);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean set4GnetEnable(boolean status) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.set4GnetEnable(status);
+            result = mIMdm.set4GnetEnable(status);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean setEthernetStatic(String eip, String enetmask, String egateway, String edns1, String edns2) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.setEthernetStatic(eip, enetmask, egateway, edns1, edns2);
+            result = mIMdm.setEthernetStatic(eip, enetmask, egateway, edns1, edns2);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean setEthernetDHCP() {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.setEthernetDHCP();
+            result = mIMdm.setEthernetDHCP();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getEthernetMacAddress() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getEthernetMacAddress();
+            result = mIMdm.getEthernetMacAddress();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getEthernetIPAddress() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getEthernetIPAddress();
+            result = mIMdm.getEthernetIPAddress();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
 
     @Override
     public String getEthernetSubnetMask() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getEthernetSubnetMask();
+            result = mIMdm.getEthernetSubnetMask();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getEthernetGateWay() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getEthernetGateWay();
+            result = mIMdm.getEthernetGateWay();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getEthernetDNS1() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getEthernetDNS1();
+            result = mIMdm.getEthernetDNS1();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getEthernetDNS2() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getEthernetDNS2();
+            result = mIMdm.getEthernetDNS2();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
 
 
     @Override
     public String isEthUseDhcpOrStaticIp() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.isEthUseDhcpOrStaticIp();
+            result = mIMdm.isEthUseDhcpOrStaticIp();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean setWifiEnabled(boolean status) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.setWifiEnabled(status);
+            result = mIMdm.setWifiEnabled(status);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean setWifiStatic(String ip, String netmask, String gateway, String dns1, String dns2) {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.setWifiStatic(ip, netmask, gateway, dns1, dns2);
+            result = mIMdm.setWifiStatic(ip, netmask, gateway, dns1, dns2);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getWifiMacAddress() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getWifiMacAddress();
+            result = mIMdm.getWifiMacAddress();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getWifiIPAddress() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getWifiIPAddress();
+            result = mIMdm.getWifiIPAddress();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getWifiSubnetMask() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getWifiSubnetMask();
+            result = mIMdm.getWifiSubnetMask();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getWifiGateWay() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getWifiGateWay();
+            result = mIMdm.getWifiGateWay();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getWifiDNS1() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getWifiDNS1();
+            result = mIMdm.getWifiDNS1();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public String getWifiDNS2() {
-        String strProperties = "";
+        String result = "";
         try {
-            strProperties = mIMdm.getWifiDNS2();
+            result = mIMdm.getWifiDNS2();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
     public boolean isEthernetEnable() {
-        boolean strProperties = false;
+        boolean result = false;
         try {
             // The remote method takes an argument that the interface does not expose. This method
             // always passes false.
-            strProperties = mIMdm.isEthernetEnable(false);
+            result = mIMdm.isEthernetEnable(false);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
 
     @Override
     public boolean isWifiEnabled() {
-        boolean strProperties = false;
+        boolean result = false;
         try {
-            strProperties = mIMdm.isWifiEnabled();
+            result = mIMdm.isWifiEnabled();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return strProperties;
+        return result;
     }
 
     @Override
