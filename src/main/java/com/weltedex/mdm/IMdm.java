@@ -12,7 +12,7 @@ public interface IMdm{
     /**
      * 初始化sdk.
      */
-    void initSdk(Context mContext);
+    void initSdk(Context context);
 
     /**
      * 获取固件版本号。

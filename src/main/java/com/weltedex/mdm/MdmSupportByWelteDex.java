@@ -37,14 +37,14 @@ public class MdmSupportByWelteDex implements IMdm {
      * ignored here, while bindServer logs it.
      */
     @Override
-    public void initSdk(Context mContext) {
+    public void initSdk(Context context) {
         //远程服务，com.hikeen.mdm为远程服务对应包名
         Intent serviceIntent = new Intent("com.hikeen.mdm.IMdmService");
         // Setting the package makes the intent explicit. Since Android 5.0, bindService throws
         // IllegalArgumentException for an implicit intent.
         serviceIntent.setPackage("com.hikeen.mdm");
         // BIND_AUTO_CREATE creates the service if it is not already running.
-        mContext.bindService(serviceIntent, service, Context.BIND_AUTO_CREATE);
+        context.bindService(serviceIntent, service, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -580,14 +580,14 @@ public class MdmSupportByWelteDex implements IMdm {
     /**
      * Performs the same binding as initSdk, but logs whether the request was accepted.
      */
-    public void bindServer(Context mContext) {
+    public void bindServer(Context context) {
         Intent serviceIntent = new Intent("com.hikeen.mdm.IMdmService");//远程服务，com.hikeen.mdm为远程服务对应包名
         serviceIntent.setPackage("com.hikeen.mdm");
         Log.i(TAG, "-----hikeenMdmClient bindServer -------");
         // true means only that binding was requested; calls give defaults until onServiceConnected
         // runs. false means the system could not find the service or refused the bind. In that
         // case no connection callback follows.
-        boolean bindResult = mContext.bindService(serviceIntent, service, Context.BIND_AUTO_CREATE);
+        boolean bindResult = context.bindService(serviceIntent, service, Context.BIND_AUTO_CREATE);
         Log.d(TAG, "-----bindResult-------  " + bindResult);
     }
 
