@@ -44,7 +44,7 @@ public class MdmSupportByWelteDex implements IMdm {
         // IllegalArgumentException for an implicit intent.
         serviceIntent.setPackage("com.hikeen.mdm");
         // BIND_AUTO_CREATE creates the service if it is not already running.
-        context.bindService(serviceIntent, service, Context.BIND_AUTO_CREATE);
+        context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -562,7 +562,7 @@ public class MdmSupportByWelteDex implements IMdm {
      * Connection callbacks arrive on the main thread. Both initSdk and bindServer use this one
      * connection, so the singleton always receives the proxy.
      */
-    ServiceConnection service = new ServiceConnection() {
+    ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Log.i(TAG, "-----hikeenMdmClient onServiceConnected--------");
@@ -587,7 +587,7 @@ public class MdmSupportByWelteDex implements IMdm {
         // true means only that binding was requested; calls give defaults until onServiceConnected
         // runs. false means the system could not find the service or refused the bind. In that
         // case no connection callback follows.
-        boolean bindResult = context.bindService(serviceIntent, service, Context.BIND_AUTO_CREATE);
+        boolean bindResult = context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
         Log.d(TAG, "-----bindResult-------  " + bindResult);
     }
 
