@@ -87,7 +87,7 @@ public interface IMdm{
     boolean silentInstallApp(String packagePath);
 
     /**
-     * Variant of silentInstallApp that also passes an isStart flag. The shown implementation
+     * Variant of silentInstallApp that also passes an isStart flag. MdmSupportByWelteDex
      * returns false when the remote call fails.
      */
     boolean silentInstallAppStart(String packagePath, boolean isStart);
@@ -103,11 +103,11 @@ public interface IMdm{
      */
     boolean setSystemProperties(String key, String value);
     /**
-     * The shown implementation returns def when the remote call fails.
+     * MdmSupportByWelteDex returns def when the remote call fails.
      */
     String getSystemProperties(String key, String def);
     /**
-     * Returns the service's result, or false in the shown implementation if the remote call fails.
+     * Returns the service's result, or false in MdmSupportByWelteDex if the remote call fails.
      */
     boolean setEthernetEnable(boolean status);
     boolean set4GnetEnable(boolean status);
@@ -133,8 +133,8 @@ public interface IMdm{
     String getEthernetMacAddress();
 
     /**
-     * Ethernet address getters. The shown implementation returns an empty string when the remote
-     * call fails.
+     * Ethernet address getters. MdmSupportByWelteDex returns an empty string when the remote call
+     * fails.
      */
     String getEthernetIPAddress();
     String getEthernetSubnetMask();
@@ -162,7 +162,7 @@ public interface IMdm{
     boolean setWifiStatic(String ip, String netmask, String gateway,
                           String dns1, String dns2);
     /**
-     * Wi-Fi address getters. The shown implementation returns an empty string when the remote call
+     * Wi-Fi address getters. MdmSupportByWelteDex returns an empty string when the remote call
      * fails.
      */
     String getWifiMacAddress();
@@ -191,8 +191,8 @@ public interface IMdm{
      */
     void deviceTimeSet(int time_hour, int time_minute);
     /**
-     * Sets date plus hour and minute. The other date and time setters name this one "DataTime" in
-     * the same way.
+     * Sets date plus hour and minute. "DataTime", here and in deviceDataTimeSetSec, means date
+     * and time.
      */
     void deviceDataTimeSet(int year, int month, int day, int time_hour, int time_minute);
     /**
